@@ -1,0 +1,47 @@
+package ads.metrics;
+
+import media.MediaState;
+import media.NavigationType;
+
+import tracking.EventData;
+
+public final class PlaybackMetrics {
+
+    /**
+     * The timestamp is a boxed Long and stays null until setTimestamp runs, so getTimestamp can
+     * return null.
+     */
+    private Long timestamp;
+
+    public final Long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public final void setTimestamp(Long l) {
+        this.timestamp = l;
+    }
+
+    public final void setAdId(String str) {
+    }
+
+    public final void setMediaState(MediaState mediaState) {
+    }
+
+    public final void setEventData(EventData eventData) {
+    }
+
+    public final void setAdvanceMode(AdvanceMode advanceMode) {
+    }
+
+    public final void setIntentType(IntentType intentType) {
+    }
+
+    public final void setNavigationType(NavigationType navigationType) {
+    }
+
+    public final void setDuration(Long l) {
+    }
+
+    public final void setRatio(Double d) {
+    }
+}

@@ -3,40 +3,38 @@ package barcode.aztec;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
+import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import v0.a_2;
-import v0.c_2;
-
-import w0.b_2;
-
 /**
  * Writes AZTEC symbols only, by default with ISO-8859-1, 33 percent error correction and layers 0.
  */
 public final class AztecWriter implements Writer {
-    private static b_2 encode(String contents, BarcodeFormat format, int
+    private static BitMatrix encode(String contents, BarcodeFormat format, int
             width, int height, Charset charset, int eccPercent, int layers) {
         // Any other format is rejected before encoding starts.
         if (format != BarcodeFormat.AZTEC) {
             throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
         }
-        a_2 code = c_2.d(contents.getBytes(charset), eccPercent, layers);
+        AztecCode code = Encoder.encode(contents.getBytes(charset), eccPercent, layers);
         return renderMatrix(code, width, height);
     }
 
     // Scales the encoded symbol up to the requested size and centres it.
-    private static b_2 renderMatrix(a_2 code, int requestedWidth, int
+    private static BitMatrix renderMatrix(AztecCode code, int requestedWidth, int
             requestedHeight) {
-        b_2 ondex;
+        BitMatrix ondex;
         int zoom;
         int input;
-        b_2 bitMatrix = code.a();
+        BitMatrix bitMatrix = code.getMatrix();
         if (bitMatrix != null) {
-            input = bitMatrix.j();
-            int outputX = bitMatrix.i();
+            input = bitMatrix.getWidth();
+            int outputX = bitMatrix.getHeight();
             // The output is never smaller than the symbol, so a request below symbol size grows to
             // fit.
             int outputWidth = Math.max(requestedWidth, input);
@@ -46,7 +44,7 @@ public final class AztecWriter implements Writer {
             int multiple = Math.min(outputWidth / input, outputHeight / outputX);
             int leftPadding = (outputWidth - multiple * input) / 2;
             int topPadding = (outputHeight - multiple * outputX) / 2;
-            b_2 output = new b_2(outputWidth, outputHeight);
+            BitMatrix output = new BitMatrix(outputWidth, outputHeight);
             int y = 0;
             zoom = topPadding;
 
@@ -56,8 +54,8 @@ public final class AztecWriter implements Writer {
                 topPadding = leftPadding;
 
                 for (int x = 0; x < input; ++x, topPadding += multiple) {
-                    if (bitMatrix.h(x, y)) {
-                        output.l(topPadding, zoom, multiple, multiple);
+                    if (bitMatrix.get(x, y)) {
+                        output.setRegion(topPadding, zoom, multiple, multiple);
                     }
                 }
             }
@@ -72,7 +70,12 @@ public final class AztecWriter implements Writer {
     }
 
     @Override
-    public b_2 encode(String contents, BarcodeFormat format, int width, int height,
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                             Map<EncodeHintType, ?> hints) {
         Charset charset = StandardCharsets.ISO_8859_1;
         int eccPercent = 33;

@@ -2,6 +2,8 @@ package shoot.extreme.main;
 
 import android.preference.PreferenceManager;
 
+import androidx.startup.InitializationProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +15,8 @@ import org.robolectric.shadows.ShadowLog;
  * Starts the app in Robolectric, its host here, and prints its log: the README's start command.
  * Logging is off in the shipped app, so the run stores "logging_enabled" first and then starts
  * the Application from the manifest and the launcher activity through create, start and resume.
+ * Robolectric does not install the manifest's content providers by itself, so the run installs
+ * the androidx.startup provider as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartRun {
@@ -22,6 +26,7 @@ public class AppStartRun {
         PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean("logging_enabled", true).commit();
         ShadowLog.clear();
         application.onCreate();
+        Robolectric.setupContentProvider(InitializationProvider.class);
         Robolectric.buildActivity(BubbleShooterOriginal.class).setup();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println(item.tag + ": " + item.msg);

@@ -13,7 +13,7 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.nortarix.crosspromotion.CrossPromotion;
 import com.nortarix.global_module.Logger;
 
-import tasks.PlayTask;
+import com.google.android.gms.tasks.Task;
 
 import shoot.extreme.main.BubbleShooterOriginal;
 
@@ -31,7 +31,7 @@ public class RateUsController {
      * result is not checked here.
      */
     private static void launchReviewFlow(final ReviewManager manager, final ReviewInfo reviewInfo, final boolean isFromClassic){
-        PlayTask flow = manager.launchReviewFlow(BubbleShooterOriginal._activity, reviewInfo);
+        Task flow = manager.launchReviewFlow(BubbleShooterOriginal._activity, reviewInfo);
         Logger.logmsg("AppQaLogs>>>>", "native_rate_us started task: launchReviewFlow");
         flow.addOnCompleteListener(task -> {
             Logger.logmsg("AppQaLogs>>>>", "native_rate_us launchReviewFlow Complete");
@@ -53,7 +53,7 @@ public class RateUsController {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Logger.logmsg("AppQaLogs>>>>", "native_rate_us GoogleSignInResult: signed and SDK_INT >= LOLLIPOP");
                         final ReviewManager manager = ReviewManagerFactory.create(BubbleShooterOriginal._activity.getBaseContext());
-                        PlayTask request = manager.requestReviewFlow();
+                        Task request = manager.requestReviewFlow();
                         Logger.logmsg("AppQaLogs>>>>", "native_rate_us started task: requestReviewFlow");
 
                         // A failed request still queues the finished callback, so the caller is
@@ -71,7 +71,7 @@ public class RateUsController {
 
                         // Captured by the timer below, which needs to see whether this same
                         // request has completed.
-                        final PlayTask finalRequest = request;
+                        final Task finalRequest = request;
                         // Falls back to the callback if the review request has not completed in time
                         countDownTimer = new CountDownTimer(2000, 1000) {
                             public void onTick(long millisUntilFinished) {

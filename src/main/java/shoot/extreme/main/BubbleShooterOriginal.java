@@ -1,6 +1,7 @@
 package shoot.extreme.main;
 
 import android.app.Activity;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.nortarix.global_module.Logger;
@@ -9,10 +10,13 @@ import com.nortarix.monetization.ads.mediators.AdMob.AdMobAppOpenManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
+import shoot.extreme.utilities.NetworkSwitchDetector;
+import shoot.extreme.utilities.OnNetWorkStateChanged;
+
 /**
  * The launcher and home activity: the game's screen.
  */
-public class BubbleShooterOriginal extends Cocos2dxActivity {
+public class BubbleShooterOriginal extends Cocos2dxActivity implements OnNetWorkStateChanged {
     private static final String TAG = "BubbleShooterOriginal";
 
     /**
@@ -21,6 +25,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity {
     public static Activity _activity;
 
     private AdMobAppOpenManager mAppOpenManager;
+    private NetworkSwitchDetector mNetworkSwitchDetector;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +33,27 @@ public class BubbleShooterOriginal extends Cocos2dxActivity {
         _activity = this;
         AdsModule._activity = this;
         mAppOpenManager = new AdMobAppOpenManager(this, new AdsModule());
+        mNetworkSwitchDetector = new NetworkSwitchDetector(this);
+        registerReceiver(mNetworkSwitchDetector, new IntentFilter(NetworkSwitchDetector.NETWORK_INTENT_ACTIONS));
         Logger.logmsg(TAG, "Game activity created");
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mNetworkSwitchDetector);
+        super.onDestroy();
+    }
+
+    /**
+     * Fetches what needs the network; fetchAd does nothing while an ad is held.
+     */
+    @Override
+    public void onNetWorkConnected() {
+        mAppOpenManager.fetchAd();
+    }
+
+    @Override
+    public void onNetWorkDisconnected() {
+        Logger.logmsg(TAG, "Network disconnected");
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
  * Stand-in for the AdMob SDK's LoadAdError (an ad service, not served here).
  */
 public class LoadAdError extends AdError {
-    public LoadAdError(int code, String message) {
-        super(code, message);
+    public LoadAdError(String message) {
+        super(message);
     }
 }

@@ -40,9 +40,9 @@ public class AppOpenAd {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(adUnitId)) {
-                loadCallback.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit id"));
+                loadCallback.onAdFailedToLoad(new LoadAdError("Invalid ad unit id"));
             } else if (network == null || !network.isConnected()) {
-                loadCallback.onAdFailedToLoad(new LoadAdError(2, "Network error"));
+                loadCallback.onAdFailedToLoad(new LoadAdError("Network error"));
             } else {
                 loadCallback.onAdLoaded(new AppOpenAd(adUnitId));
             }
@@ -59,7 +59,7 @@ public class AppOpenAd {
 
     public void show(Activity activity) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            mFullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(4, "No activity to show the ad in"));
+            mFullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError("No activity to show the ad in"));
             return;
         }
         LinearLayout adView = new LinearLayout(activity);

@@ -50,6 +50,7 @@ import ads.events.AdConfig
 import ads.events.AdController
 import ads.events.InitFailedEvent
 import ads.events.RegisteredEvent
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -83,7 +84,7 @@ class SnapAdKitController(
     companion object
 
     private val logTag: LogTag = Logging.instance.tag("SnapAdKit")
-    private val eventListeners: MutableList<AdEventListener> = mutableListOf()
+    private val eventListeners: MutableList<AdEventListener> = CopyOnWriteArrayList()
     private var initialized: Boolean = false
     /**
      * Resolved on first access, so userAdsSource is not queried during construction.
@@ -296,7 +297,7 @@ class SnapAdKitController(
 
     override fun initialize(adConfig: AdConfig): Boolean {
         // The global handler is installed only when the client leaves error handling to the kit.
-        // It records and logs Iq errors; any other throwable passes through with no action.
+        // It records and logs Iq errors; any other throwable is logged.
         if (!adConfig.isRxJavaErrorHandling()) {
             Log.d("SnapAdKit", "RXJAVA")
             ThrowableHandler.setErrorHandler { throwable ->
@@ -305,11 +306,14 @@ class SnapAdKitController(
                         MetricName.UNDELIVERABLE_CLIENT_EXCEPTION.withDimensions("cause", throwable.cause.toString())
                     )
                     logger.log("SnapAdKit", "Ignored error that client cannot handle $throwable")
+                } else {
+                    logger.log("SnapAdKit", "Undeliverable error $throwable")
                 }
             }
         }
         // A failed init returns before the listener is added or the app is registered.
         val success = initAdKit(adConfig.isTestMode())
+        initialized = success
         if (!success) {
             return success
         }

@@ -67,6 +67,7 @@ internal class BannerPresenterImpl(
     private var hasShownImpression = false
 
     private val disposables = DisposableBag()
+    private val eventDisposables = DisposableBag()
     private var visibilitySubject: ValueSubject<Boolean> = ValueSubject.create()
     private var visibilityTracker: VisibilityTracker? = null
     private val logTag = AdKitComponent.of("BannerPresenterImpl")
@@ -265,12 +266,13 @@ internal class BannerPresenterImpl(
 
     private fun trackVisibility() {
         val view = adView?.view() ?: return
-        // Falls back to the context of the root content view when no activity is found from the
-        // view's context.
-        val activity = ActivityUtils.findActivity(view.context) ?: (view.findViewById<ViewGroup>(android.R.id.content)
+        // Falls back to the context of the window's content view when no activity is found from
+        // the view's context.
+        val activity = ActivityUtils.findActivity(view.context) ?: (view.rootView.findViewById<ViewGroup>(android.R.id.content)
             .getContext() as Activity)
         // A construction failure is only logged; the null-safe calls below then skip tracking.
         try {
+            visibilityTracker?.release()
             visibilityTracker = VisibilityTracker(activity)
         } catch (e: Exception) {
             log("Could not create VisibilityTracker, error: $e")
@@ -308,24 +310,27 @@ internal class BannerPresenterImpl(
     fun getAdView(): AdRenderer? = adView
 
     /**
-     * The listener is replaced, not added; events reach it on the computation scheduler.
+     * The listener is replaced, not added, and so is the one forwarding subscription; events reach
+     * it on the computation scheduler.
      */
     override fun setEventListener(listener: AdEventListener?) {
         eventListener = listener
+        eventDisposables.clear()
         addTo(
             bannerEvents.observeOn(configStore.computation(TAG))
                 .subscribe(::forwardEvent, ::logEventError),
-            disposables
+            eventDisposables
         )
     }
 
     /**
-     * Clearing the bag also ends event forwarding, so setEventListener has to be called again
+     * Clearing the bags also ends event forwarding, so setEventListener has to be called again
      * after a rebind.
      */
     override fun unbind() {
         adView = null
         disposables.clear()
+        eventDisposables.clear()
         visibilityTracker?.release()
         visibilityTracker = null
     }
@@ -355,6 +360,8 @@ internal class BannerPresenterImpl(
 
 
     override fun onVisibilityChanged(isVisible: Boolean) {
+        // Feeds showWhenReady, so the ad plays only while the banner is visible.
+        visibilitySubject.emit(isVisible)
         // A tracker session starts at most once until a click resets readyForImpression.
         if (readyForImpression && isVisible) {
             adTracker.startSession()

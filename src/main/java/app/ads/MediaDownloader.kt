@@ -57,10 +57,10 @@ internal class MediaDownloader(
     val buffer = ByteArray(1024)
     var read: Int
 
-    while (stream.read(buffer).also { read = it } != -1)
-      os.write(buffer, 0, read)
-
-    os.close()
+    os.use {
+      while (stream.read(buffer).also { read = it } != -1)
+        os.write(buffer, 0, read)
+    }
     return file
   }
 
@@ -74,9 +74,9 @@ internal class MediaDownloader(
   ): l3_2<i3_2<File>> {
     val mediaUrl = uri.getQueryParameter("url")
     val mediaType = (uri.getQueryParameter("media_location")?.let {
-      w6.valueOf(
-        it
-      )
+      w6.values().firstOrNull { type ->
+        type.name == it
+      }
     } ?: w6.UNKNOWN)
     if (!mediaUrl.isNullOrEmpty() && mediaType != w6.UNKNOWN)
       return mediaService.download(mediaUrl)

@@ -1,18 +1,18 @@
 package app.layout;
 
-import android.view.View;
 import android.widget.FrameLayout;
 
 import kotlin.NoWhenBranchMatchedException;
 
 import image.ImageSpec;
+import layout.Scaling;
 
 public final class ImageLayoutHelper {
     private final ImageSpec.ScaleType scaleType;
 
-    // 1073741824 is View.MeasureSpec.EXACTLY, 17 is Gravity.CENTER
+    // Sizes in pixels; 17 is Gravity.CENTER
     private final FrameLayout.LayoutParams centerLayout(Dimensions dimensions) {
-        return new FrameLayout.LayoutParams(View.MeasureSpec.makeMeasureSpec(dimensions.getWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(dimensions.getHeight(), 1073741824), 17);
+        return new FrameLayout.LayoutParams(dimensions.getWidth(), dimensions.getHeight(), 17);
     }
 
     /**

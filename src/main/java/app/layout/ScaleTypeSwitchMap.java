@@ -1,5 +1,7 @@
 package app.layout;
 
+import layout.Scaling;
+
 /**
  * Maps each Scaling.ScaleType ordinal to a switch case number. Constants not listed stay 0, which
  * matches no case.

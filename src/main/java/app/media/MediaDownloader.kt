@@ -110,15 +110,6 @@ class MediaDownloader(
             onDownloaded = { _, _ -> }
         )
             .compose {
-                // catchErrors runs before the transformer, so a failed fetch arrives as an empty
-                // Option. Timing, the MEDIA_DOWNLOAD count and onMediaDownloaded below also fire
-                // for it.
-                catchErrors(
-                    it,
-                    "adkit_url_fetch_error"
-                )
-            }
-            .compose {
                 downloadTransformer.apply(
                     it,
                     mediaProduct,
@@ -132,6 +123,14 @@ class MediaDownloader(
             .doOnSuccess {
                 eventReporter.count(AdMetric.MEDIA_DOWNLOAD)
                 lifecycleCallback.onMediaDownloaded()
+            }
+            .compose {
+                // catchErrors runs last, so a failed fetch skips timing, the MEDIA_DOWNLOAD count
+                // and onMediaDownloaded above and only then becomes an empty Option.
+                catchErrors(
+                    it,
+                    "adkit_url_fetch_error"
+                )
             }
     }
 

@@ -32,7 +32,13 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements OnNetWork
         super.onCreate(savedInstanceState);
         _activity = this;
         AdsModule._activity = this;
-        mAppOpenManager = new AdMobAppOpenManager(this, new AdsModule());
+        // One manager for the application: it follows every activity, so a recreated game
+        // activity keeps the one it has.
+        CarnivalApplication application = (CarnivalApplication) getApplication();
+        if (application.mAppOpenManager == null) {
+            application.mAppOpenManager = new AdMobAppOpenManager(this, new AdsModule());
+        }
+        mAppOpenManager = application.mAppOpenManager;
         mNetworkSwitchDetector = new NetworkSwitchDetector(this);
         registerReceiver(mNetworkSwitchDetector, new IntentFilter(NetworkSwitchDetector.NETWORK_INTENT_ACTIONS));
         Logger.logmsg(TAG, "Game activity created");

@@ -9,6 +9,7 @@ import com.nortarix.global_module.Logger;
 import com.nortarix.global_module.crashhandler.CrashHandler;
 import com.nortarix.global_module.crashhandler.CrashHandlerConfiguration;
 import com.nortarix.global_module.utils.SharedPreferncesManager;
+import com.nortarix.monetization.ads.mediators.AdMob.AdMobAppOpenManager;
 
 import shoot.extreme.analytics.AppsFlyerAnalytics;
 
@@ -61,4 +62,9 @@ public class CarnivalApplication extends MultiDexApplication {
     }
 
     public AppsFlyerAnalytics _AppsFlyerAnalytics;
+
+    /**
+     * Created by the first game activity and kept by the ones that follow.
+     */
+    AdMobAppOpenManager mAppOpenManager;
 }

@@ -15,6 +15,8 @@ import com.nortarix.global_module.Logger;
 
 import com.google.android.gms.tasks.Task;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import shoot.extreme.main.BubbleShooterOriginal;
 
 /**
@@ -56,9 +58,15 @@ public class RateUsController {
                         Task request = manager.requestReviewFlow();
                         Logger.logmsg("AppQaLogs>>>>", "native_rate_us started task: requestReviewFlow");
 
+                        // Set by the timer below once it has queued the callback, so a request
+                        // that completes later queues nothing more.
+                        final AtomicBoolean timedOut = new AtomicBoolean(false);
                         // A failed request still queues the finished callback, so the caller is
                         // not left waiting.
                         request.addOnCompleteListener(task -> {
+                            if (timedOut.get()) {
+                                return;
+                            }
                             if (task.isSuccessful()) {    // We can get the ReviewInfo object
                                 Logger.logmsg("AppQaLogs>>>>", "native_rate_us started new launchReviewFlow");
                                 final ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
@@ -85,6 +93,7 @@ public class RateUsController {
                                         // do nothing
                                     });
                                     Logger.logmsg("AppQaLogs>>>>", "native_rate_us request timeout is over");
+                                    timedOut.set(true);
                                     successCallback(isFromClassic);
                                 }
                             }
@@ -100,8 +109,8 @@ public class RateUsController {
     }
 
     /**
-     * Opens the store through the market URI, with request code 100. CrossPromotion is told before
-     * the store activity starts.
+     * Opens the store through the market URI, or the web page where no store app is there, with
+     * request code 100. CrossPromotion is told before the store activity starts.
      */
     public static void rateUsClicked() {
         try {
@@ -114,7 +123,12 @@ public class RateUsController {
                         intent.setData(Uri.parse(M_RATE_LINK));
                         BubbleShooterOriginal._activity.startActivityForResult(intent, 100);
                     } catch (ActivityNotFoundException anfe) {
-                        // No store app available; ignored
+                        // No store app available: the store's web page opens instead
+                        try {
+                            intent.setData(Uri.parse(M_RATE_LINK_HTTP));
+                            BubbleShooterOriginal._activity.startActivityForResult(intent, 100);
+                        } catch (ActivityNotFoundException ignored) {
+                        }
                     }
                 }
             });

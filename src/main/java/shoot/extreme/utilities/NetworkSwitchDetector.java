@@ -64,10 +64,10 @@ public class NetworkSwitchDetector extends BroadcastReceiver
             final NetworkInfo networkInfo = (NetworkInfo) bundle.get("networkInfo");
             if (networkInfo != null)
             {
-                // Compared with isConnected alone, while the stored value uses the stricter test
-                // above. A broadcast that is connected but fails that test stores false and passes
-                // here again on the next broadcast.
-                if (mIsConnectedToNetWork.get() != networkInfo.isConnected())
+                // Compared with the same strict test that gives the stored value above, so only a
+                // change of that state reaches the listener.
+                if (mIsConnectedToNetWork.get() != (networkInfo.isConnected() && networkInfo.isAvailable()
+                        && networkInfo.getDetailedState() == NetworkInfo.DetailedState.CONNECTED))
                 {
                     NetWorkStateChanged(networkInfo);
                 }

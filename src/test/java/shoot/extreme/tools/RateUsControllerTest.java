@@ -46,11 +46,13 @@ public class RateUsControllerTest {
         }
     }
 
-    /** A review request that has not completed. */
+    /** A review request that completes only when the test says so. */
     private static class PendingReviewManager implements ReviewManager {
+        final TaskCompletionSource<ReviewInfo> request = new TaskCompletionSource<>();
+
         @Override
         public Task<ReviewInfo> requestReviewFlow() {
-            return new TaskCompletionSource<ReviewInfo>().getTask();
+            return request.getTask();
         }
 
         @Override
@@ -101,12 +103,18 @@ public class RateUsControllerTest {
     @Test
     @Config(shadows = ShadowReviewManagerFactory.class)
     public void pendingReviewQueuesTheCallbackAfterTwoSeconds() {
-        ShadowReviewManagerFactory.sManager = new PendingReviewManager();
+        PendingReviewManager manager = new PendingReviewManager();
+        ShadowReviewManagerFactory.sManager = manager;
         RateUsController.nativeRateUsInit(false);
         idleFor(1500);
         assertNull(NativeMethodsExecutorManager.sQueue.peek());
         idleFor(1000);
         assertQueuedOnce("callBackNativeRateUsFinished");
+
+        // A request that fails after the timeout queues no second callback.
+        manager.request.setException(new Exception("late"));
+        idleFor(0);
+        assertNull(NativeMethodsExecutorManager.sQueue.peek());
     }
 
     @Test

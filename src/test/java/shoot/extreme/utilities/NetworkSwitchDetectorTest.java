@@ -78,6 +78,8 @@ public class NetworkSwitchDetectorTest {
 
     @Test
     public void connectedButNotInDetailedStateConnectedIsToldAsDisconnected() {
+        broadcast(NetworkInfo.DetailedState.CONNECTED, true);
+        ShadowLog.clear();
         broadcast(NetworkInfo.DetailedState.VERIFYING_POOR_LINK, true);
         assertEquals(1, count("BubbleShooterOriginal", "Network disconnected"));
         assertEquals(0, count("nortarix_app_open_ad", "Calling to fetch ad"));

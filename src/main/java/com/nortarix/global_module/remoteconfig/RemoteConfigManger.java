@@ -817,12 +817,17 @@ public class RemoteConfigManger {
 	}
 
 	/**
-	 * Only a non-empty string entry is returned. A missing key and the empty string both give
-	 * defaultValue, so a stored "" cannot override a non-empty default.
+	 * Only a non-empty string entry is returned. A missing key, an entry of another type and the
+	 * empty string all give defaultValue, so a stored "" cannot override a non-empty default.
 	 */
 	public String sharedPreferenceValuesAsString(String key, String defaultValue){
 		if(!modulesBridgeIsAndSharedPreferencesValid())	return defaultValue;
-		String mValue = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
+		String mValue;
+		try {
+			mValue = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
+		}catch (ClassCastException e){
+			return defaultValue;
+		}
 
 		if (TextUtils.isEmpty(mValue))	return defaultValue;
 

@@ -90,15 +90,17 @@ public class GooglePlatformApi extends AbstractPlatformApi {
                     }
                 }
                 Task<GoogleSignInAccount> task = _signInClient.d();
-                // isSuccessful is false while the task is still pending, so an unfinished silent
-                // attempt also falls back to the interactive signIn and its 4 s delay.
-                if (task.isSuccessful()) {
-                    Logger.logmsg("GeneralAllMsg", "Silently sign in successfully");
-                    handleSignIn(task);
-                } else {
-                    Logger.logmsg("GeneralAllMsg", "Could not sign in silently.");
-                    signIn();
-                }
+                // The result is read once the silent attempt completes; only a failed attempt falls
+                // back to the interactive signIn and its 4 s delay.
+                task.addOnCompleteListener(completed -> {
+                    if (task.isSuccessful()) {
+                        Logger.logmsg("GeneralAllMsg", "Silently sign in successfully");
+                        handleSignIn(task);
+                    } else {
+                        Logger.logmsg("GeneralAllMsg", "Could not sign in silently.");
+                        signIn();
+                    }
+                });
             }
         });
     }

@@ -57,10 +57,12 @@ public class AdMobAppOpenManager implements LifecycleObserver, Application.Activ
         mActivity = activity;
         mAdsModule = adsModule;
 
-        // Activity.registerActivityLifecycleCallbacks needs API 29. Below Q, neither observer is
-        // registered: onStart never fires and mActivity stays the constructor's activity.
+        // The callbacks are registered with the application, so every activity reports and not
+        // only the constructor's, which may be destroyed while the process lives on. Below Q,
+        // neither observer is registered: onStart never fires and mActivity stays the
+        // constructor's activity.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            activity.registerActivityLifecycleCallbacks(this);
+            activity.getApplication().registerActivityLifecycleCallbacks(this);
             ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         }
     }
@@ -153,8 +155,11 @@ public class AdMobAppOpenManager implements LifecycleObserver, Application.Activ
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // While null, fetchAd skips loading until another activity starts or resumes.
-        mActivity = null;
+        // Only the held activity is dropped; while null, fetchAd skips loading until another
+        // activity starts or resumes.
+        if (mActivity == activity) {
+            mActivity = null;
+        }
     }
 
     @Override

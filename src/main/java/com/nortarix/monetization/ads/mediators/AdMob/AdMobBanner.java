@@ -202,12 +202,16 @@ public class AdMobBanner implements BannerInterface
     @Override
     public void destroy(Activity activity)
     {
-        // Only destroying the view is posted. The listener and popup reference are cleared
-        // immediately, and the popup is dropped without being dismissed.
+        // Destroying the view and dismissing the popup are posted. The listener and popup
+        // reference are cleared immediately.
+        final PopupWindow popUpWindow = mPopUpWindow;
         activity.runOnUiThread( new Runnable()
         {
             @Override
             public void run() {
+                if(popUpWindow != null && popUpWindow.isShowing())
+                    popUpWindow.dismiss();
+                popUpIsShowing = false;
                 if(mBanner != null) {
                     mBanner.destroy();
                     mBanner = null;

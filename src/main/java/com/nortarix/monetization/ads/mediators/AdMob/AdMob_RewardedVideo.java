@@ -39,8 +39,7 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface
     private long mLastLoadTimeStamp;
     /**
      * Static, so it is shared by every instance. It is reset to true when an ad opens and set
-     * false only when the user earns the reward. The dismissal callback then reports it as the
-     * skip flag.
+     * false only when the user earns the reward. The dismissal callback then reports a skip.
      */
     private static boolean isSkiped = true;
     /**
@@ -158,9 +157,10 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface
     @Override
     public void onDestroy(Activity activity) {
         // Dropping the listener stops all later callbacks from reaching it. Dropping the ad makes
-        // show() abort until a new load succeeds.
+        // show() abort, and clearing the flag lets the next load go through.
         mListener = null;
         mRewardedVideoAd = null;
+        mIsLoaded.set(false);
     }
 
     @Override
@@ -209,9 +209,8 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface
                             // Handle the reward.
                             isSkiped = false;
                             // The reward callback is the only place isSkiped becomes false. The
-                            // listener hears videoFinished here, and again on dismissal with the
-                            // flag's value at that time.
-                            AdsModule.sBridge.reportVideoStarted("AdmobRV"); //unified analytics.
+                            // listener hears videoFinished here; dismissal then reports only a
+                            // skipped video, so a reward is reported once.
                             if (AdMob_RewardedVideo.this.hasRewardedVideoListenerInterfce())
                                 mListener.videoFinished(sZone, isSkiped);
                             Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "AdMob Rewarded video ad rewarded user mediator class name is  --> [%s]. reward is %d", getMediatorAdapterClassName(), rewardItem.getAmount()));
@@ -242,7 +241,7 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface
                 super.onAdDismissedFullScreenContent();
                 mIsLoaded.set(false);
                 Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "AdMob Rewarded video ad closed mediator class name is  --> [%s]", getMediatorAdapterClassName()));
-                if (AdMob_RewardedVideo.this.hasRewardedVideoListenerInterfce())
+                if (isSkiped && AdMob_RewardedVideo.this.hasRewardedVideoListenerInterfce())
                     mListener.videoFinished(sZone, isSkiped);
                 // Dismissal is the usual point where the next ad is fetched.
                 loadRewardedVideoAd();
@@ -274,6 +273,7 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface
                 // Every opening starts out as skipped. Only a later reward clears this.
                 isSkiped = true;
                 mIsLoaded.set(false);
+                AdsModule.sBridge.reportVideoStarted("AdmobRV"); //unified analytics.
                 Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "AdMob Rewarded video ad opened mediator class name is  --> [%s]", getMediatorAdapterClassName()));
             }
         };

@@ -109,5 +109,15 @@ public class AdMobAppOpenManagerTest {
         assertEquals(3, count(TAG, "Loading ad"));
         assertEquals(2, count(TAG, "loaded successfully"));
         assertEquals(1, content().getChildCount());
+
+        // Recreated, as on a rotation: the held ad shows in the new activity, and once it is
+        // dismissed the next one is fetched through that activity.
+        controller.recreate();
+        background();
+        foreground();
+        ((ViewGroup) content().getChildAt(1)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, count(TAG, "Loading ad"));
+        assertEquals(3, count(TAG, "loaded successfully"));
     }
 }

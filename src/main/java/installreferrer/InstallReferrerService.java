@@ -13,7 +13,7 @@ import android.os.RemoteException;
  */
 public interface InstallReferrerService extends IInterface
 {
-    Bundle getInstallReferrer(final Bundle p0) throws RemoteException;
+    Bundle getInstallReferrer(final Bundle bundle) throws RemoteException;
 
     public static abstract class Stub extends Binder implements InstallReferrerService
     {

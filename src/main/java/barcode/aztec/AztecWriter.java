@@ -28,45 +28,38 @@ public final class AztecWriter implements Writer {
     // Scales the encoded symbol up to the requested size and centres it.
     private static BitMatrix renderMatrix(AztecCode code, int requestedWidth, int
             requestedHeight) {
-        BitMatrix ondex;
-        int zoom;
-        int input;
         BitMatrix bitMatrix = code.getMatrix();
         if (bitMatrix != null) {
-            input = bitMatrix.getWidth();
-            int outputX = bitMatrix.getHeight();
+            int inputWidth = bitMatrix.getWidth();
+            int inputHeight = bitMatrix.getHeight();
             // The output is never smaller than the symbol, so a request below symbol size grows to
             // fit.
-            int outputWidth = Math.max(requestedWidth, input);
-            int outputHeight = Math.max(requestedHeight, outputX);
+            int outputWidth = Math.max(requestedWidth, inputWidth);
+            int outputHeight = Math.max(requestedHeight, inputHeight);
             // A 23x23 symbol asked at 100x80 gives a multiple of min(4,3)=3, left padding
             // (100-69)/2=15 and top padding (80-69)/2=5.
-            int multiple = Math.min(outputWidth / input, outputHeight / outputX);
-            int leftPadding = (outputWidth - multiple * input) / 2;
-            int topPadding = (outputHeight - multiple * outputX) / 2;
+            int multiple = Math.min(outputWidth / inputWidth, outputHeight / inputHeight);
+            int leftPadding = (outputWidth - multiple * inputWidth) / 2;
+            int topPadding = (outputHeight - multiple * inputHeight) / 2;
             BitMatrix output = new BitMatrix(outputWidth, outputHeight);
             int y = 0;
-            zoom = topPadding;
+            int outputY = topPadding;
 
-            // zoom is the output row of symbol row y, and topPadding is reused as the output
-            // column.
-            for (; y < outputX; ++y, zoom += multiple) {
-                topPadding = leftPadding;
+            for (; y < inputHeight; ++y, outputY += multiple) {
+                int outputX = leftPadding;
 
-                for (int x = 0; x < input; ++x, topPadding += multiple) {
+                for (int x = 0; x < inputWidth; ++x, outputX += multiple) {
                     if (bitMatrix.get(x, y)) {
-                        output.setRegion(topPadding, zoom, multiple, multiple);
+                        output.setRegion(outputX, outputY, multiple, multiple);
                     }
                 }
             }
 
-            ondex = output;
+            return output;
         } else {
             // Thrown when the encoded code carries no matrix.
             throw new IllegalStateException();
         }
-
-        return ondex;
     }
 
     @Override

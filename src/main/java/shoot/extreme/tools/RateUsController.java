@@ -33,7 +33,7 @@ public class RateUsController {
      * result is not checked here.
      */
     private static void launchReviewFlow(final ReviewManager manager, final ReviewInfo reviewInfo, final boolean isFromClassic){
-        Task flow = manager.launchReviewFlow(BubbleShooterOriginal._activity, reviewInfo);
+        Task<Void> flow = manager.launchReviewFlow(BubbleShooterOriginal._activity, reviewInfo);
         Logger.logmsg("AppQaLogs>>>>", "native_rate_us started task: launchReviewFlow");
         flow.addOnCompleteListener(task -> {
             Logger.logmsg("AppQaLogs>>>>", "native_rate_us launchReviewFlow Complete");
@@ -55,7 +55,7 @@ public class RateUsController {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Logger.logmsg("AppQaLogs>>>>", "native_rate_us GoogleSignInResult: signed and SDK_INT >= LOLLIPOP");
                         final ReviewManager manager = ReviewManagerFactory.create(BubbleShooterOriginal._activity.getBaseContext());
-                        Task request = manager.requestReviewFlow();
+                        Task<ReviewInfo> request = manager.requestReviewFlow();
                         Logger.logmsg("AppQaLogs>>>>", "native_rate_us started task: requestReviewFlow");
 
                         // Set by the timer below once it has queued the callback, so a request
@@ -69,7 +69,7 @@ public class RateUsController {
                             }
                             if (task.isSuccessful()) {    // We can get the ReviewInfo object
                                 Logger.logmsg("AppQaLogs>>>>", "native_rate_us started new launchReviewFlow");
-                                final ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+                                final ReviewInfo reviewInfo = task.getResult();
                                 launchReviewFlow(manager, reviewInfo, isFromClassic);
                             } else {
                                 Logger.logmsg("AppQaLogs>>>>", "native_rate_us task new launchReviewFlow start is not Successful");
@@ -77,9 +77,6 @@ public class RateUsController {
                             }
                         });
 
-                        // Captured by the timer below, which needs to see whether this same
-                        // request has completed.
-                        final Task finalRequest = request;
                         // Falls back to the callback if the review request has not completed in time
                         countDownTimer = new CountDownTimer(2000, 1000) {
                             public void onTick(long millisUntilFinished) {
@@ -88,8 +85,8 @@ public class RateUsController {
                             public void onFinish() {
                                 // The callback fires here only if the request is still pending
                                 // after the 2 s.
-                                if (!finalRequest.isComplete()) {
-                                    finalRequest.addOnCompleteListener(task -> {
+                                if (!request.isComplete()) {
+                                    request.addOnCompleteListener(task -> {
                                         // do nothing
                                     });
                                     Logger.logmsg("AppQaLogs>>>>", "native_rate_us request timeout is over");

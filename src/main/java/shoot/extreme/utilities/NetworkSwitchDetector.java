@@ -3,6 +3,7 @@ package shoot.extreme.utilities;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -59,9 +60,7 @@ public class NetworkSwitchDetector extends BroadcastReceiver
         Bundle bundle = intent.getExtras();
         if(bundle != null)
         {
-            // "networkInfo" is the key of ConnectivityManager.EXTRA_NETWORK_INFO in this
-            // broadcast.
-            final NetworkInfo networkInfo = (NetworkInfo) bundle.get("networkInfo");
+            final NetworkInfo networkInfo = (NetworkInfo) bundle.get(ConnectivityManager.EXTRA_NETWORK_INFO);
             if (networkInfo != null)
             {
                 // Compared with the same strict test that gives the stored value above, so only a

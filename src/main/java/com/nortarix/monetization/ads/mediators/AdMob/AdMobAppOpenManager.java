@@ -61,7 +61,7 @@ public class AdMobAppOpenManager implements LifecycleObserver, Application.Activ
         // only the constructor's, which may be destroyed while the process lives on. Below Q,
         // neither observer is registered: onStart never fires and mActivity stays the
         // constructor's activity.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             activity.getApplication().registerActivityLifecycleCallbacks(this);
             ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         }
@@ -76,8 +76,7 @@ public class AdMobAppOpenManager implements LifecycleObserver, Application.Activ
 
 
     private String getAdUnitId() {
-        String id = AdsModule._activity.getResources().getString(R.string.admob_ad_open_id);
-        return id;
+        return AdsModule._activity.getResources().getString(R.string.admob_ad_open_id);
     }
 
     /**

@@ -21,10 +21,10 @@ public final class AdConfigBuilder {
         return new AdConfig(this.context, this.extras, this.listener);
     }
 
-    public final AdConfigBuilder setAppId(String str) {
+    public final AdConfigBuilder setAppId(String appId) {
         // A null ID leaves any earlier value in place instead of clearing it.
-        if (str != null) {
-            this.extras.putString("appId", str);
+        if (appId != null) {
+            this.extras.putString("appId", appId);
         }
         return this;
     }

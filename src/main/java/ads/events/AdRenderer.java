@@ -18,7 +18,7 @@ public interface AdRenderer {
 
     j2_2<q> clicks();
 
-    xt playAd(File file, String str);
+    xt playAd(File file, String packageId);
 
     View view();
 }

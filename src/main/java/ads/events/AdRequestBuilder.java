@@ -13,13 +13,13 @@ public final class AdRequestBuilder {
         return new AdRequest(this.slot, this.adUnitId, this.extra);
     }
 
-    public final AdRequestBuilder setSlot(String str) {
-        this.slot = str;
+    public final AdRequestBuilder setSlot(String slot) {
+        this.slot = slot;
         return this;
     }
 
-    public final AdRequestBuilder setAdUnitId(String str) {
-        this.adUnitId = str;
+    public final AdRequestBuilder setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
         return this;
     }
 }

@@ -26,20 +26,20 @@ public final class AdSizeMapper {
     }
 
     public final static SnapAdSize toSnapAdSize(wc adSizeType) {
-        SnapAdSize invalid;
+        SnapAdSize snapAdSize;
         switch (adSizeType) {
             case BANNER:
-                invalid = SnapAdSize.BANNER;
+                snapAdSize = SnapAdSize.BANNER;
                 break;
             case MEDIUM_RECTANGLE:
-                invalid = SnapAdSize.MEDIUM_RECTANGLE;
+                snapAdSize = SnapAdSize.MEDIUM_RECTANGLE;
                 break;
             // This direction is lossy: every other value, the unset type included, becomes
             // INVALID, so INVALID survives a round trip.
             default:
-                invalid = SnapAdSize.INVALID;
+                snapAdSize = SnapAdSize.INVALID;
                 break;
         }
-        return invalid;
+        return snapAdSize;
     }
 }

@@ -17,11 +17,11 @@ public final class PlaybackMetrics {
         return this.timestamp;
     }
 
-    public final void setTimestamp(Long l) {
-        this.timestamp = l;
+    public final void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public final void setAdId(String str) {
+    public final void setAdId(String adId) {
     }
 
     public final void setMediaState(MediaState mediaState) {
@@ -39,9 +39,9 @@ public final class PlaybackMetrics {
     public final void setNavigationType(NavigationType navigationType) {
     }
 
-    public final void setDuration(Long l) {
+    public final void setDuration(Long duration) {
     }
 
-    public final void setRatio(Double d) {
+    public final void setRatio(Double ratio) {
     }
 }

@@ -22,7 +22,7 @@ public final class Dimensions {
      * example, 1920x1080 gives about 1.78.
      */
     public final double getAspectRatio() {
-        return (double)this.width / (double)this.height;
+        return (double)this.width / this.height;
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.layout;
 
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -10,9 +11,9 @@ import layout.Scaling;
 public final class ImageLayoutHelper {
     private final ImageSpec.ScaleType scaleType;
 
-    // Sizes in pixels; 17 is Gravity.CENTER
+    // Sizes in pixels
     private final FrameLayout.LayoutParams centerLayout(Dimensions dimensions) {
-        return new FrameLayout.LayoutParams(dimensions.getWidth(), dimensions.getHeight(), 17);
+        return new FrameLayout.LayoutParams(dimensions.getWidth(), dimensions.getHeight(), Gravity.CENTER);
     }
 
     /**

@@ -121,7 +121,7 @@ public final class CancellableTask extends AtomicReferenceArray<Object> implemen
   public boolean isDone() {
     Object obj = get(/*index*/ 0);
 
-    return (obj == LISTENER_DONE || obj == FINISHED) ? true : false;
+    return obj == LISTENER_DONE || obj == FINISHED;
   }
 
   @Override
@@ -137,7 +137,7 @@ public final class CancellableTask extends AtomicReferenceArray<Object> implemen
       // falls through to the normal path.
       try {
         ThrowableHandler.handle(exception);
-      } catch (Throwable finally_exception) {
+      } catch (Throwable rethrown) {
         lazySet(/*index*/ 2, null);
         Object completionListener = get(/*index*/ 0);
 
@@ -159,7 +159,7 @@ public final class CancellableTask extends AtomicReferenceArray<Object> implemen
           }
         } while (!compareAndSet(/*index*/ 1, future, FINISHED));
 
-        throw finally_exception;
+        throw rethrown;
       }
     }
 

@@ -406,7 +406,7 @@ public class RemoteConfigManger {
 	 * prefix that getKeyToUse adds.
 	 */
 	public String getFacebookAdUnitForPlacement(String placement, String default_video_widget_level_clear, String default_video_widget_level_fail){
-		String reminderValue = null;
+		String defaultValue = null;
 		String key = null;
 		if("LEVEL_CLEAR".contentEquals(placement)){
 			key = "video_widget_level_clear_ad_unit";
@@ -417,16 +417,16 @@ public class RemoteConfigManger {
 		if(TextUtils.isEmpty(key))	return null;
 
 		if("LEVEL_CLEAR".contentEquals(placement)){
-			reminderValue = default_video_widget_level_clear;
+			defaultValue = default_video_widget_level_clear;
 		}else if("LEVEL_FAIL".contentEquals(placement)){
-			reminderValue = default_video_widget_level_fail;
+			defaultValue = default_video_widget_level_fail;
 		}
 
 		// A null or empty caller default returns null even when a stored ad unit exists, so
 		// callers must pass a non-empty default to get the stored value.
-		if(TextUtils.isEmpty(reminderValue))	return null;
+		if(TextUtils.isEmpty(defaultValue))	return null;
 
-		return sharedPreferenceValuesAsString(key, reminderValue);
+		return sharedPreferenceValuesAsString(key, defaultValue);
 	}
 
 	public boolean isServeyButtonActive() {
@@ -612,8 +612,7 @@ public class RemoteConfigManger {
 	 * Falls back to 90 when no value is stored or the stored text is not an integer.
 	 */
 	int getInterstitialCoolDown(){
-		int coolDown = getParameterFromFirebaseAsInt("interstitial_cool_down", 90);
-		return coolDown;
+		return getParameterFromFirebaseAsInt("interstitial_cool_down", 90);
 	}
 	/**
 	 * Only a flow string of exactly "video_focused" turns the mode on, and the comparison is
@@ -667,13 +666,13 @@ public class RemoteConfigManger {
 	 */
 	public boolean sharedPreferenceValuesAsBoolean(String key, boolean defaultValue){
 		if(!modulesBridgeIsAndSharedPreferencesValid())	return defaultValue;
-		String mValue;
+		String value;
 		try {
-			mValue = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
+			value = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
 		}catch (ClassCastException e){
-			//should happen if 'mValue' is of type 'Boolean'
+			//should happen if 'value' is of type 'Boolean'
 			try {
-				mValue = mAppModulesBridge.getSharedPreferncesInstance().getBoolean(key, defaultValue) + "";
+				value = mAppModulesBridge.getSharedPreferncesInstance().getBoolean(key, defaultValue) + "";
 			}catch (Exception e1){
 				return defaultValue;
 			}
@@ -681,12 +680,12 @@ public class RemoteConfigManger {
 
 
 		// An empty string and a missing key are treated the same: both return defaultValue.
-		if (TextUtils.isEmpty(mValue))	return defaultValue;
+		if (TextUtils.isEmpty(value))	return defaultValue;
 
-		mValue = mValue.toLowerCase();
-		if (mValue.contentEquals("true") || mValue.contentEquals("1") || mValue.contentEquals("yes")) {
+		value = value.toLowerCase();
+		if (value.contentEquals("true") || value.contentEquals("1") || value.contentEquals("yes")) {
 			return true;
-		} else if (mValue.contentEquals("false") || mValue.contentEquals("0") || mValue.contentEquals("no")) {
+		} else if (value.contentEquals("false") || value.contentEquals("0") || value.contentEquals("no")) {
 			return false;
 		}
 		return defaultValue;
@@ -707,12 +706,12 @@ public class RemoteConfigManger {
 	 * The bridge is stored only while none is set. A later call with a different bridge does not
 	 * replace the first one, whether the instance already existed or not.
 	 */
-	public static RemoteConfigManger getInstance(BridgeInterfaceHeader mBridge) {
+	public static RemoteConfigManger getInstance(BridgeInterfaceHeader bridge) {
 		if (sInstance == null) {
-			sInstance = new RemoteConfigManger(mBridge);
+			sInstance = new RemoteConfigManger(bridge);
 		}
 		if(mAppModulesBridge == null){
-			mAppModulesBridge = mBridge;
+			mAppModulesBridge = bridge;
 		}
 		return sInstance;
 	}
@@ -731,13 +730,13 @@ public class RemoteConfigManger {
 	 */
 	public Double sharedPreferenceValuesAsDouble(String key, double defaultValue){
 		if(!modulesBridgeIsAndSharedPreferencesValid())	return defaultValue;
-		String mValue;
+		String value;
 		try {
-			mValue = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
+			value = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
 		}catch (ClassCastException e){
-			//should happen if 'mValue' is of type 'float'
+			//should happen if 'value' is of type 'float'
 			try {
-				mValue = mAppModulesBridge.getSharedPreferncesInstance().getFloat(key, (float) defaultValue) + "";
+				value = mAppModulesBridge.getSharedPreferncesInstance().getFloat(key, (float) defaultValue) + "";
 			}catch (Exception e1){
 				return defaultValue;
 			}
@@ -746,10 +745,10 @@ public class RemoteConfigManger {
 		}
 
 
-		if (TextUtils.isEmpty(mValue))	return defaultValue;
+		if (TextUtils.isEmpty(value))	return defaultValue;
 
 		try{
-			return Double.valueOf(mValue);
+			return Double.valueOf(value);
 		} catch (NumberFormatException e) {
 			return defaultValue;
 		}
@@ -762,13 +761,13 @@ public class RemoteConfigManger {
 	 */
 	public int sharedPreferenceValuesAsInteger(String key, int defaultValue){
 		if(!modulesBridgeIsAndSharedPreferencesValid())	return defaultValue;
-		String mValue;
+		String value;
 		try {
-			mValue = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
+			value = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
 		}catch (ClassCastException e){
-			//should happen if 'mValue' is of type 'int'
+			//should happen if 'value' is of type 'int'
 			try {
-				mValue = mAppModulesBridge.getSharedPreferncesInstance().getInt(key, defaultValue) + "";
+				value = mAppModulesBridge.getSharedPreferncesInstance().getInt(key, defaultValue) + "";
 			}catch (Exception e1){
 				return defaultValue;
 			}
@@ -777,10 +776,10 @@ public class RemoteConfigManger {
 		}
 
 
-		if (TextUtils.isEmpty(mValue))	return defaultValue;
+		if (TextUtils.isEmpty(value))	return defaultValue;
 
 		try{
-			return Integer.valueOf(mValue);
+			return Integer.valueOf(value);
 		} catch (NumberFormatException e) {
 			return defaultValue;
 		}
@@ -792,13 +791,13 @@ public class RemoteConfigManger {
 	 */
 	public float sharedPreferenceValuesAsFloat(String key, float defaultValue){
 		if(!modulesBridgeIsAndSharedPreferencesValid())	return defaultValue;
-		String mValue;
+		String value;
 		try {
-			mValue = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
+			value = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
 		}catch (ClassCastException e){
-			//should happen if 'mValue' is of type 'float'
+			//should happen if 'value' is of type 'float'
 			try {
-				mValue = mAppModulesBridge.getSharedPreferncesInstance().getFloat(key, defaultValue) + "";
+				value = mAppModulesBridge.getSharedPreferncesInstance().getFloat(key, defaultValue) + "";
 			}catch (Exception e1){
 				return defaultValue;
 			}
@@ -807,10 +806,10 @@ public class RemoteConfigManger {
 		}
 
 
-		if (TextUtils.isEmpty(mValue))	return defaultValue;
+		if (TextUtils.isEmpty(value))	return defaultValue;
 
 		try{
-			return Float.parseFloat(mValue);
+			return Float.parseFloat(value);
 		} catch (NumberFormatException e) {
 			return defaultValue;
 		}
@@ -822,16 +821,16 @@ public class RemoteConfigManger {
 	 */
 	public String sharedPreferenceValuesAsString(String key, String defaultValue){
 		if(!modulesBridgeIsAndSharedPreferencesValid())	return defaultValue;
-		String mValue;
+		String value;
 		try {
-			mValue = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
+			value = mAppModulesBridge.getSharedPreferncesInstance().getString(key, null);
 		}catch (ClassCastException e){
 			return defaultValue;
 		}
 
-		if (TextUtils.isEmpty(mValue))	return defaultValue;
+		if (TextUtils.isEmpty(value))	return defaultValue;
 
-		return mValue;
+		return value;
 	}
 
 	/**

@@ -100,14 +100,14 @@ public class AdMobBanner implements BannerInterface
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 mIsLoaded = false;
-                Logger.logmsg(getLogTag(), sMediatorName + " Banner ad failed to load, " + "details: " + i.getMessage());
+                Logger.logmsg(getLogTag(), sMediatorName + " Banner ad failed to load, " + "details: " + loadAdError.getMessage());
                 // The banner stays paused after a failure until show calls resume.
                 mBanner.pause();
                 if(hasAdListener())
-                    mLoadListener.onAdFailedToLoad(i);
+                    mLoadListener.onAdFailedToLoad(loadAdError);
             }
 
             @Override
@@ -163,8 +163,6 @@ public class AdMobBanner implements BannerInterface
 
 
     protected AdRequest buildAdRequestWithTestDevices() {
-        AdRequest result = null;
-
         // A missing preference counts as false, sending "0". The "npa" extra set to "1" asks AdMob
         // for non-personalized ads.
         boolean isNPA = AdsModule.sBridge.getSharedPreferncesInstance().getBoolean("npa", false);
@@ -172,9 +170,7 @@ public class AdMobBanner implements BannerInterface
         Bundle extras = new Bundle();
         extras.putString("npa", npaVal);
         Logger.logmsg("new_gdpr","AdRequest for banners use npa = [%s]", isNPA);
-        result = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-
-        return result;
+        return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
     }
 
     @Override
@@ -369,8 +365,8 @@ public class AdMobBanner implements BannerInterface
                     mIsNewBanner = true;
                     mHasSentRegularBannerImpressionEvent = false;
 
-                    ViewGroup.LayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(0, 0, 0, 0);
+                    ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    layoutParams.setMargins(0, 0, 0, 0);
 
                     // Only the first show creates the popup, attaches the listener and starts a
                     // load. Later shows reuse the loaded banner.
@@ -379,7 +375,6 @@ public class AdMobBanner implements BannerInterface
                         mPopUpWindow = new PopupWindow(AdsModule._activity);
                         if (mPopUpWindow == null) return;
 
-                        LinearLayout layout =null;
                         // setWindowLayoutMode then overrides these sizes with full width and
                         // content height.
                         mPopUpWindow.setWidth(320);
@@ -391,7 +386,7 @@ public class AdMobBanner implements BannerInterface
                         // shift the banner off the computed bottom offset.
                         mPopUpWindow.setClippingEnabled(false);
 
-                        layout = new LinearLayout(AdsModule._activity);
+                        LinearLayout layout = new LinearLayout(AdsModule._activity);
                         final Rect adPadding = new Rect();
                         // Cancel out the popup background's padding so the banner fills the window.
                         mPopUpWindow.getBackground().getPadding(adPadding);
@@ -430,11 +425,10 @@ public class AdMobBanner implements BannerInterface
                         ViewParent parent = mBanner.getParent();
                         if(parent != null)
                         {
-                            ViewGroup group1 = (ViewGroup) mBanner.getParent();
                             // A view can have only one parent, and addView throws if the banner is
                             // still attached. Note this removes every child of the old parent, not
                             // just the banner.
-                            group1.removeAllViews();
+                            ((ViewGroup) parent).removeAllViews();
                         }
 
                         group.addView(mBanner, layoutParams);

@@ -77,9 +77,9 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface
             // AdMob reads the "npa" extra set to "1" as a request for non-personalized ads. A
             // missing preference defaults to personalized ("0").
             boolean npa = sharedPrefs.getBoolean("npa", false);
-            String NPA = npa ? "1" : "0";
+            String npaVal = npa ? "1" : "0";
             Bundle extras = new Bundle();
-            extras.putString("npa", NPA);
+            extras.putString("npa", npaVal);
             Logger.logmsg("new_gdpr", "AdRequest for videos use npa = [%s]", npa);
             return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
@@ -234,7 +234,7 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface
     }
 
     private FullScreenContentCallback getFullScreenContentCallback() {
-        FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
+        return new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
@@ -277,12 +277,11 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface
                 Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(), "AdMob Rewarded video ad opened mediator class name is  --> [%s]", getMediatorAdapterClassName()));
             }
         };
-        return fullScreenContentCallback;
     }
 
 
     private RewardedAdLoadCallback getRewardedAdLoadCallBack() {
-        RewardedAdLoadCallback rewardedAdLoadCallback = new RewardedAdLoadCallback() {
+        return new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
@@ -343,6 +342,5 @@ public class AdMob_RewardedVideo implements RewardedVideoInterface
                 }
             }
         };
-        return rewardedAdLoadCallback;
     }
 }

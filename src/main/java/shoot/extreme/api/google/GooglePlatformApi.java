@@ -26,9 +26,9 @@ public class GooglePlatformApi extends AbstractPlatformApi {
         // built below.
         super(activity, new GoogleLeaderboardsApi(), new GoogleAchievementsApi());
         GoogleSignInOptions signInOptions =
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.l).
-                        a();
-        this._signInClient = GoogleSignIn.a(_activity, signInOptions);
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).
+                        build();
+        this._signInClient = GoogleSignIn.getClient(_activity, signInOptions);
     }
 
     private void handleSignIn(Task<GoogleSignInAccount> task) {
@@ -47,7 +47,7 @@ public class GooglePlatformApi extends AbstractPlatformApi {
 
     @Override
     protected void onSignInResult(int requestCode, Intent data) {
-        handleSignIn(GoogleSignIn.d(data));
+        handleSignIn(GoogleSignIn.getSignedInAccountFromIntent(data));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class GooglePlatformApi extends AbstractPlatformApi {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent signInIntent = _signInClient.b();
+                        Intent signInIntent = _signInClient.getSignInIntent();
                         Logger.logmsg("GeneralAllMsg", "Signing with UI. with startActivityForResult");
                         _activity.startActivityForResult(signInIntent, PlatformRequestCode.SIGN_IN.getId());
                     }
@@ -89,7 +89,7 @@ public class GooglePlatformApi extends AbstractPlatformApi {
                         return;
                     }
                 }
-                Task<GoogleSignInAccount> task = _signInClient.d();
+                Task<GoogleSignInAccount> task = _signInClient.silentSignIn();
                 // The result is read once the silent attempt completes; only a failed attempt falls
                 // back to the interactive signIn and its 4 s delay.
                 task.addOnCompleteListener(completed -> {

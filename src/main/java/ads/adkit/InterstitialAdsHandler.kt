@@ -26,7 +26,7 @@ class InterstitialAdsHandler(
     private val webViewPlayer: WebViewAdPlayer,
     private val noFillPlayer: NoFillAdPlayer,
     private val logger: Logger,
-    private val adDisposer: AdSchedulers,
+    private val adSchedulers: AdSchedulers,
     private val eventSubject: EventSubject<AdKitEvent>,
     private val adBidder: AdBidder,
     private val sessionListener: SessionListener
@@ -64,7 +64,7 @@ class InterstitialAdsHandler(
         }
         // The event subscription lives until onDestroy disposes it.
         disposables.add(
-            eventSubject.observeOn(adDisposer.eventScheduler("InterstitialAdsApi "))
+            eventSubject.observeOn(adSchedulers.eventScheduler("InterstitialAdsApi "))
                 .subscribe(
                     { event ->
                         forwardEvent(event)

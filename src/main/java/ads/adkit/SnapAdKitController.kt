@@ -65,7 +65,7 @@ class SnapAdKitController(
     private val userAdsSource: UserAdsSource<UserAds>,
     private val config: SdkConfig,
     private val eventSubject: EventSubject<AdKitEvent>,
-    private val adsNetworkLogger: AdSchedulers,
+    private val adSchedulers: AdSchedulers,
     private val bidTokenProvider: BidTokenProvider,
     private val clusterMetrics: ClusterMetrics,
     private val metricsReporter: MetricsReporter,
@@ -128,7 +128,7 @@ class SnapAdKitController(
             config.setPackageName(packageName)
             // Every internal event is forwarded to the external listeners.
             disposables.add(
-                eventSubject.subscribeOn(adsNetworkLogger.eventScheduler("SnapAdKit"))
+                eventSubject.subscribeOn(adSchedulers.eventScheduler("SnapAdKit"))
                     .subscribe(
                         { event -> emitEvents(event.event, event.slotId) },
                         { error -> logger.log("SnapAdKit", "Unable to emit external events $error") }
@@ -245,7 +245,7 @@ class SnapAdKitController(
                         SingleFactory.just(response)
                     }
                 }
-                .observeOn(adsNetworkLogger.loadScheduler("SnapAdKit"))
+                .observeOn(adSchedulers.loadScheduler("SnapAdKit"))
                 .doOnError { error ->
                     // A no-fill response is still handed to the player so it can be tracked.
                     if (error.message == "No Fill") {
@@ -254,7 +254,7 @@ class SnapAdKitController(
                         setSession(AdSession(slot_id = null, format = format))
                     }
                 }
-                .observeOn(adsNetworkLogger.callbackScheduler("SnapAdKit"))
+                .observeOn(adSchedulers.callbackScheduler("SnapAdKit"))
                 .subscribe(
                     { _ ->
                         eventSubject.onNext(AdKitEvent(AdLoadSuccessEvent(slotId, format), slotId))

@@ -47,14 +47,14 @@ import visibility.VisibilityTracker
 internal class BannerPresenterImpl(
     private val logger: Logger,
     private val adLoader: AdLoader,
-    private val configStore: SchedulerProvider,
+    private val schedulerProvider: SchedulerProvider,
     private val sessionSource: SessionSource,
     private val adTracker: AdTracker,
     private val analytics: MetricsReporter,
     private val adKitFlags: AdKitFlags,
     private val adKitInfo: AdKitState,
     private val featureFlags: FeatureFlags,
-    private val eventLogger: IssueReporter,
+    private val issueReporter: IssueReporter,
     private val bannerEvents: EventRelay<BannerEventRecord>
 ) : BannerPresenter {
 
@@ -258,7 +258,7 @@ internal class BannerPresenterImpl(
         // visibility emits again. Playback runs on the UI scheduler because it drives the view.
         visibilitySubject
             .filter { it && loadedAd != null }
-            .observeOn(configStore.ui("BannerPresenterImpl"))
+            .observeOn(schedulerProvider.ui("BannerPresenterImpl"))
             .switchMap(::playAdOnView)
             ?.subscribe(::ignoreShowResult, ::ignoreShowError)
             ?.let { addTo(it, disposables) }
@@ -281,10 +281,10 @@ internal class BannerPresenterImpl(
         visibilityTracker?.track(view, 50, 100)
         // Only transitions into the visible state get through; repeated true values are dropped.
         visibilityTracker?.visibilityChanges()
-            ?.subscribeOn(configStore.computation("BannerPresenterImpl"))
+            ?.subscribeOn(schedulerProvider.computation("BannerPresenterImpl"))
             ?.distinctUntilChanged()
             ?.filter { it }
-            ?.subscribeOn(configStore.background("BannerPresenterImpl"))
+            ?.subscribeOn(schedulerProvider.background("BannerPresenterImpl"))
             ?.flatMapTask { visible ->
                 // Only the first visible impression refreshes the session
                 if (!hasShownImpression) {
@@ -317,7 +317,7 @@ internal class BannerPresenterImpl(
         eventListener = listener
         eventDisposables.clear()
         addTo(
-            bannerEvents.observeOn(configStore.computation(TAG))
+            bannerEvents.observeOn(schedulerProvider.computation(TAG))
                 .subscribe(::forwardEvent, ::logEventError),
             eventDisposables
         )
@@ -343,10 +343,10 @@ internal class BannerPresenterImpl(
         // starts an activity, and the session refresh runs on the io scheduler.
         adRenderer?.clicks()
             ?.throttleFirst(300, TimeUnit.MILLISECONDS)
-            ?.observeOn(configStore.ui(TAG))
+            ?.observeOn(schedulerProvider.ui(TAG))
             ?.doOnNext(::onAdClicked)
             ?.doOnError(::logClickError)
-            ?.observeOn(configStore.io(TAG))
+            ?.observeOn(schedulerProvider.io(TAG))
             ?.flatMapTask(::startSessionOnClick)
             ?.subscribe(::ignoreClickResult, ::ignoreClickError)
             ?.let { addTo(it, disposables) }
@@ -380,7 +380,7 @@ internal class BannerPresenterImpl(
         try {
             loadBanner(adSession, bidToken, adSize)
         } catch (e: Exception) {
-            eventLogger.reportIssue(
+            issueReporter.reportIssue(
                 a8.HIGH,
                 logTag,
                 "bid_token_load_error",

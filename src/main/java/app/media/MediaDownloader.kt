@@ -83,12 +83,12 @@ class MediaDownloader(
     private fun getMetrics(): AnalyticsTracker = metricsLazy.value
 
     /**
-     * Reports any error at a8.HIGH with message s, then replaces the error with an empty Option.
+     * Reports any error at a8.HIGH under errorName, then replaces the error with an empty Option.
      * Downstream always sees a success.
      */
-    fun catchErrors(source: Task<Option<File>>, s: String): Task<Option<File>> {
+    fun catchErrors(source: Task<Option<File>>, errorName: String): Task<Option<File>> {
         return source.doOnError {
-            getLogger().report(a8.HIGH, loggerTag, s, it)
+            getLogger().report(a8.HIGH, loggerTag, errorName, it)
         }.onErrorReturnItem(Option.empty())
     }
 

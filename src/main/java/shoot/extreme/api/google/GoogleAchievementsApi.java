@@ -16,7 +16,6 @@ public class GoogleAchievementsApi extends AbstractAchievementsApi {
         Activity activity = Platform.getApiInstance().getActivity();
         // With no account returned, the client stays null; a new wrapper is built on every call.
         GoogleSignInAccount account = GoogleSignIn.c(activity);
-        AchievementsClientApi clientApi = account == null ? null : new GoogleAchievementsClientApi(Games.a(activity, account));
-        return clientApi;
+        return account == null ? null : new GoogleAchievementsClientApi(Games.a(activity, account));
     }
 }

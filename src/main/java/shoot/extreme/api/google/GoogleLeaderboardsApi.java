@@ -16,7 +16,6 @@ public class GoogleLeaderboardsApi extends AbstractLeaderboardsApi {
         Activity activity = Platform.getApiInstance().getActivity();
         // With no account returned, the client stays null; a new wrapper is built on every call.
         GoogleSignInAccount account = GoogleSignIn.c(activity);
-        LeaderboardsClientApi clientApi = account == null ? null : new GoogleLeaderboardsClientApi(Games.b(activity, account));
-        return clientApi;
+        return account == null ? null : new GoogleLeaderboardsClientApi(Games.b(activity, account));
     }
 }
